@@ -111,7 +111,7 @@ class SecureConfigStore(private val context: Context) {
                 @Suppress("DEPRECATION")
                 mediaDrm.release()
             }
-            if (id.isNullOrEmpty()) null else id
+            if (id.isEmpty()) null else id
         }.getOrNull()
     }
 
