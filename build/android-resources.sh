@@ -7,12 +7,12 @@ framework=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
 
 rm -rf "$target/aar" "$target/generated-sources/aapt"
-mkdir -p "$target/aar" "$target/classes" "$target/aar-classes/test" "$target/generated-sources/aapt"
+mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/aapt"
 resources=()
 packages=()
 for scope in main test; do
     classes="$target/classes"
-    [ "$scope" = test ] && classes="$target/aar-classes/test"
+    [ "$scope" = test ] && classes="$target/test-classes"
     for aar in "$target/aars/$scope"/*.aar; do
         [ -e "$aar" ] || continue
         dir="$target/aar/$(basename "$aar" .aar)"
