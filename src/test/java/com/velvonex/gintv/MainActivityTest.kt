@@ -1,16 +1,206 @@
 package com.velvonex.gintv
 
+import android.content.Intent
+import android.provider.Settings
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import com.velvonex.gintv.Fixtures.dialogView
+import com.velvonex.gintv.Fixtures.waitUntil
+import com.velvonex.gintv.data.Channel
+import com.velvonex.gintv.data.ChannelCategory
+import com.velvonex.gintv.data.EpgProgram
+import com.velvonex.gintv.data.FavoriteChannelStore
+import com.velvonex.gintv.pairing.SecureConfigStore
+import com.velvonex.gintv.stubs.Backend
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun startBackend() {
+        backend = Fixtures.backend()
+    }
+
+    private fun MainActivity.categoryNames() =
+        (0 until findViewById<ListView>(R.id.categoryList).adapter.count).map { (findViewById<ListView>(R.id.categoryList).adapter.getItem(it) as ChannelCategory).name }
+
+    private fun MainActivity.channelNames() =
+        (0 until findViewById<ListView>(R.id.channelList).adapter.count).map { (findViewById<ListView>(R.id.channelList).adapter.getItem(it) as Channel).name }
+
     @Test
-    fun startBindsTheScreen() {
+    fun pairingThenLoadsTheAccountsChannels() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals("GIN TV v094", activity.findViewById<android.widget.TextView>(R.id.versionText).text.toString())
+        val code = activity.findViewById<TextView>(R.id.pairingCode)
+        waitUntil { code.text.isNotEmpty() }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pairingPanel).visibility)
+        assertTrue(code.text.contains("https://api.tv-service.example/setup/"))
+
+        backend.submitSetup(code.text.lines().first(), "key1", "ru", "2027-12-31", activate = true)
+        waitUntil { activity.findViewById<ListView>(R.id.channelList).adapter.count > 0 }
+
+        assertEquals(listOf("Новости", "Кино", "Детские", "Взрослые 18+"), activity.categoryNames())
+        assertEquals(listOf("Первый канал", "Россия 24", "РБК"), activity.channelNames())
+        assertEquals("key1", SecureConfigStore(activity).load()?.iedemKey)
+        assertEquals("Россия: 7 каналов", activity.findViewById<TextView>(R.id.playlistInfoText).text.toString())
+    }
+
+    @Test
+    fun unregisteredKeyShowsTheActivationPanelUntilActivated() {
+        val account = Fixtures.account(backend, "key2", activated = false)
+        Fixtures.saveConfiguration("key2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val panel = activity.findViewById<View>(R.id.noSubscriptionPanel)
+        waitUntil { panel.visibility == View.VISIBLE }
+
+        assertEquals(SecureConfigStore(activity).computeDevicePin(), activity.findViewById<TextView>(R.id.noSubPinCode).text.toString())
+        assertEquals(0, activity.findViewById<ListView>(R.id.channelList).adapter.count)
+        activity.findViewById<Button>(R.id.noSubCheckButton).performClick()
+        waitUntil { backend.requests.count { it.endsWith("GET /api/gin-tv/v1/app/favorites") } >= 2 && activity.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        assertEquals(View.VISIBLE, panel.visibility)
+
+        account.activated = true
+        activity.findViewById<Button>(R.id.noSubCheckButton).performClick()
+        waitUntil { activity.findViewById<ListView>(R.id.channelList).adapter.count > 0 }
+        assertEquals(View.GONE, panel.visibility)
+    }
+
+    @Test
+    fun selectingAChannelPreviewsItsGuideAndAdultOnesStayLocked() {
+        val activity = Fixtures.loadedMain(backend).get()
+        val list = activity.findViewById<ListView>(R.id.channelList)
+        val guide = activity.findViewById<ListView>(R.id.previewEpgList)
+        list.requestFocus()
+        list.setSelection(1)
+        shadowOf(list).populateItems()
+        waitUntil { activity.findViewById<TextView>(R.id.previewChannelTitle).text == "Россия 24" && guide.adapter.count > 0 }
+        val titles = (0 until guide.adapter.count).map { (guide.adapter.getItem(it) as EpgProgram).title }
+        assertTrue(titles.all { it.startsWith("Вести") || it in setOf("Интервью", "Мнение", "Документальный фильм", "Репортаж") })
+
+        activity.findViewById<ListView>(R.id.categoryList).performItemClick(null, 3, 0)
+        waitUntil { activity.findViewById<TextView>(R.id.previewChannelTitle).text == "Ночной клуб" }
+        assertEquals(activity.getString(R.string.preview_adult_locked), activity.findViewById<TextView>(R.id.previewEpgEmpty).text.toString())
+        assertEquals(0, guide.adapter.count)
+    }
+
+    @Test
+    fun menuKeyAddsFavouritesFirstAndArrowsReorderThem() {
+        val activity = Fixtures.loadedMain(backend).get()
+        val list = activity.findViewById<ListView>(R.id.channelList)
+        list.requestFocus()
+        for (position in listOf(1, 2)) {
+            list.setSelection(position)
+            shadowOf(list).populateItems()
+            list.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+            list.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        }
+        assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast())
+        assertEquals(FavoriteChannelStore.FAVORITES_NAME, activity.categoryNames().first())
+        waitUntil { backend.accounts["key1"]!!.favorites == listOf("tvg:russia24", "tvg:rbc") }
+
+        activity.findViewById<ListView>(R.id.categoryList).performItemClick(null, 0, 0)
+        assertEquals(listOf("Россия 24", "РБК"), activity.channelNames())
+        assertEquals(activity.getString(R.string.catalog_help_favorites), activity.findViewById<TextView>(R.id.catalogHelpText).text.toString())
+        val row = list.adapter.getView(1, null, list)
+        row.findViewById<TextView>(R.id.favoriteMoveUp).performClick()
+        assertEquals(listOf("РБК", "Россия 24"), activity.channelNames())
+        waitUntil { backend.accounts["key1"]!!.favorites == listOf("tvg:rbc", "tvg:russia24") }
+    }
+
+    @Test
+    fun searchListsMatchingChannelsAndAnEmptyQueryChangesNothing() {
+        val activity = Fixtures.loadedMain(backend).get()
+        activity.findViewById<Button>(R.id.channelSearchButton).performClick()
+        dialogView<Button>(R.id.searchDialogBtnSearch).performClick()
+        assertEquals(listOf("Первый канал", "Россия 24", "РБК"), activity.channelNames())
+
+        dialogView<EditText>(R.id.searchDialogInput).setText("КИНО")
+        dialogView<Button>(R.id.searchDialogBtnSearch).performClick()
+        assertEquals(listOf("Кинохит", "Дом кино"), activity.channelNames())
+    }
+
+    @Test
+    fun settingsShowTheDeviceAndSaveFontSizeAndAdultPin() {
+        val activity = Fixtures.loadedMain(backend).get()
+        val store = SecureConfigStore(activity)
+        activity.findViewById<Button>(R.id.settingsButton).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.settingsPanel).visibility)
+        assertEquals(store.deviceId(), activity.findViewById<TextView>(R.id.deviceHardwareIdText).text.toString())
+        assertEquals("✔", activity.findViewById<TextView>(R.id.deviceIdStatusIcon).text.toString())
+
+        activity.findViewById<Spinner>(R.id.fontSizeMode).setSelection(4)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(SecureConfigStore.FONT_SIZE_XLARGE, store.fontSizeMode())
+        val list = activity.findViewById<ListView>(R.id.channelList)
+        val name = list.adapter.getView(0, null, list).findViewById<TextView>(R.id.channelName)
+        assertEquals(12f * 1.5f * activity.resources.displayMetrics.scaledDensity, name.textSize, 0.01f)
+
+        val pin = activity.findViewById<EditText>(R.id.adultPinInput)
+        pin.setText("12a4")
+        activity.findViewById<Button>(R.id.saveAdultPinButton).performClick()
+        assertEquals(activity.getString(R.string.adult_pin_invalid), ShadowToast.getTextOfLatestToast())
+        pin.setText("1234")
+        activity.findViewById<Button>(R.id.saveAdultPinButton).performClick()
+        waitUntil { store.adultPinConfigured() }
+        assertEquals("1234", backend.accounts["key1"]!!.adultPin)
+    }
+
+    @Test
+    fun choosingAPlaylistReloadsThatTypesChannels() {
+        val activity = Fixtures.loadedMain(backend).get()
+        activity.findViewById<View>(R.id.playlistInfoCard).performClick()
+        val choices = dialogView<ListView>(R.id.playlistDialogList)
+        choices.performItemClick(null, 3, 0)
+        waitUntil { activity.categoryNames().firstOrNull() == "Тест" }
+
+        assertEquals("test", backend.accounts["key1"]!!.playlistType)
+        assertEquals("test", SecureConfigStore(activity).load()?.playlistType)
+        assertEquals(listOf("Тестовый канал 1", "Тестовый канал 2"), activity.channelNames())
+    }
+
+    @Test
+    fun offeredUpdateIsDownloadedCheckedAndHandedToTheInstaller() {
+        backend.releasePublished = true
+        val activity = Fixtures.loadedMain(backend).get()
+        waitUntil { runCatching { dialogView<TextView>(R.id.updateDialogTitle) }.isSuccess }
+        assertEquals("Доступна версия v095", dialogView<TextView>(R.id.updateDialogTitle).text.toString())
+
+        dialogView<Button>(R.id.updateBtnNow).performClick()
+        var started: Intent? = null
+        waitUntil { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started!!.action)
+        val apk = File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "GIN-TV-update-95.apk")
+        assertTrue(apk.readBytes().contentEquals(File("stubs/backend/data/GIN-TV-v095.apk").readBytes()))
+    }
+
+    @Test
+    fun exitAsksThenFinishesAndRemovesUpdateFiles() {
+        val activity = Fixtures.loadedMain(backend).get()
+        val stale = File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "GIN-TV-update-95.apk")
+        stale.writeText("old")
+        activity.findViewById<Button>(R.id.exitButton).performClick()
+        dialogView<Button>(R.id.exitBtnNo).performClick()
+        assertFalse(activity.isFinishing)
+
+        activity.findViewById<Button>(R.id.exitButton).performClick()
+        dialogView<Button>(R.id.exitBtnYes).performClick()
+        assertTrue(activity.isFinishing)
+        waitUntil { !stale.exists() }
     }
 }
