@@ -36,6 +36,8 @@ object Fixtures {
     fun loadedMain(backend: Backend, key: String = "key1"): ActivityController<MainActivity> {
         account(backend, key)
         saveConfiguration(key)
+        val store = SecureConfigStore(RuntimeEnvironment.getApplication())
+        backend.devices[store.deviceId()] = Backend.Device(store.deviceId(), store.deviceSecret())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { controller.get().findViewById<android.widget.ListView>(R.id.channelList).adapter.count > 0 }
         return controller

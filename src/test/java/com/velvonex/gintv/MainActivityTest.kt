@@ -1,5 +1,6 @@
 package com.velvonex.gintv
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.provider.Settings
 import android.view.KeyEvent
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -159,6 +161,13 @@ class MainActivityTest {
         activity.findViewById<Button>(R.id.saveAdultPinButton).performClick()
         waitUntil { store.adultPinConfigured() }
         assertEquals("1234", backend.accounts["key1"]!!.adultPin)
+
+        activity.findViewById<View>(R.id.familyPinCard).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText("123-456-789")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { store.load()?.devicePin == "123456789" }
+        assertEquals("123456789", backend.devices[store.deviceId()]!!.devicePin)
     }
 
     @Test

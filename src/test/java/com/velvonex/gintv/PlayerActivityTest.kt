@@ -9,6 +9,7 @@ import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import com.velvonex.gintv.Fixtures.dialogView
 import com.velvonex.gintv.Fixtures.waitUntil
+import com.velvonex.gintv.data.AdultChannelPolicy
 import com.velvonex.gintv.pairing.SecureConfigStore
 import com.velvonex.gintv.stubs.Backend
 import org.junit.Assert.assertArrayEquals
@@ -88,13 +89,17 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun adultChannelPlaysOnlyAfterTheConfiguredPin() {
+    fun adultChannelAsksForTheDefaultPinThenOnlyTheConfiguredOne() {
         val main = Fixtures.loadedMain(backend).get()
-        backend.accounts["key1"]!!.adultPin = "1234"
-        SecureConfigStore(main).setAdultPinConfigured(true)
         main.findViewById<ListView>(R.id.categoryList).performItemClick(null, 3, 0)
         main.findViewById<ListView>(R.id.channelList).performItemClick(null, 0, 0)
+        "7777".forEach { dialogView<Button>(main.resources.getIdentifier("pinKey$it", "id", main.packageName)).performClick() }
+        player(main).get().awaitPlaying("https://cdn.example/streams/nightclub.aac")
 
+        AdultChannelPolicy.lock()
+        backend.accounts["key1"]!!.adultPin = "1234"
+        SecureConfigStore(main).setAdultPinConfigured(true)
+        main.findViewById<ListView>(R.id.channelList).performItemClick(null, 0, 0)
         "7777".forEach { dialogView<Button>(main.resources.getIdentifier("pinKey$it", "id", main.packageName)).performClick() }
         waitUntil { dialogView<TextView>(R.id.pinStatusText).text.startsWith("❌") }
         assertNull(shadowOf(main).nextStartedActivity)
