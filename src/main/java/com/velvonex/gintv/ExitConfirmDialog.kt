@@ -16,7 +16,7 @@ object ExitConfirmDialog {
             AppExitController.exit(activity)
         }
         binding.exitBtnNo.setOnClickListener { dialog.dismiss() }
+        dialog.setOnShowListener { binding.exitBtnNo.requestFocus() }
         dialog.show()
-        binding.exitBtnNo.requestFocus()
     }
 }

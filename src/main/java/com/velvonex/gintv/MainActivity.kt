@@ -482,6 +482,7 @@ class MainActivity : Activity() {
 
     private fun closeSettings() {
         showPanel(panelBeforeSettings ?: binding.catalogPanel)
+        binding.channelList.requestFocus()
         if (panelBeforeSettings != binding.pairingPanel && configuration == null) startPairing()
     }
 

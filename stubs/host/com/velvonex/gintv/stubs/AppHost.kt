@@ -12,9 +12,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -148,6 +150,11 @@ class AppHost {
         val canvas = Canvas(bitmap)
         roots.forEach { root ->
             val at = IntArray(2).also(root::getLocationOnScreen)
+            // A centred window (a dialog) is placed as the window manager would.
+            if ((root.layoutParams as? WindowManager.LayoutParams)?.gravity == Gravity.CENTER) {
+                at[0] = (screen.width - root.width) / 2
+                at[1] = (screen.height - root.height) / 2
+            }
             canvas.save()
             canvas.translate(at[0].toFloat(), at[1].toFloat())
             root.draw(canvas)
