@@ -2,7 +2,6 @@ package com.velvonex.gintv
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
@@ -187,13 +186,15 @@ class MainActivityTest {
     fun offeredUpdateIsDownloadedCheckedAndHandedToTheInstaller() {
         backend.releasePublished = true
         val activity = Fixtures.loadedMain(backend).get()
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
         waitUntil { runCatching { dialogView<TextView>(R.id.updateDialogTitle) }.isSuccess }
         assertEquals("Доступна версия v095", dialogView<TextView>(R.id.updateDialogTitle).text.toString())
 
         dialogView<Button>(R.id.updateBtnNow).performClick()
         var started: Intent? = null
         waitUntil { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started!!.action)
+        assertEquals(Intent.ACTION_VIEW, started!!.action)
+        assertEquals("content://com.velvonex.gintv.fileprovider/downloads/GIN-TV-update-95.apk", started!!.data.toString())
         val apk = File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "GIN-TV-update-95.apk")
         assertTrue(apk.readBytes().contentEquals(File("stubs/backend/data/GIN-TV-v095.apk").readBytes()))
     }

@@ -139,8 +139,8 @@ class AppHost {
 
     private fun show(index: Int, step: String) {
         println("== step $index: $step (${top().javaClass.simpleName})")
-        while (toasts < ShadowToast.shownToastCount()) {
-            toasts++
+        if (toasts < ShadowToast.shownToastCount()) {
+            toasts = ShadowToast.shownToastCount()
             println("toast: ${ShadowToast.getTextOfLatestToast()}")
         }
         val roots = rootViews().dropWhile { it != top().window.decorView }

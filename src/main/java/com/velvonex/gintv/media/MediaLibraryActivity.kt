@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.GridView
@@ -64,6 +65,13 @@ class MediaLibraryActivity : Activity() {
             numColumns = 6
             adapter = this@MediaLibraryActivity.adapter
             setOnItemClickListener { _, _, position, _ -> open(this@MediaLibraryActivity.adapter.getItem(position)) }
+            // The cards are focusable themselves, so the grid does not turn OK into an item click.
+            setOnKeyListener { _, keyCode, event ->
+                val card = selectedItem as? MediaCard
+                val confirm = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
+                if (confirm && card != null && event.action == KeyEvent.ACTION_UP) open(card)
+                confirm && card != null
+            }
         }
         root.addView(filters)
         root.addView(statusText)
