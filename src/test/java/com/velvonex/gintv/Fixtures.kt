@@ -3,6 +3,7 @@ package com.velvonex.gintv
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import com.velvonex.gintv.data.AdultChannelPolicy
 import com.velvonex.gintv.pairing.DeviceConfiguration
 import com.velvonex.gintv.pairing.SecureConfigStore
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowDialog
 object Fixtures {
     fun backend(): Backend {
         AdultChannelPolicy.lock()
+        // FileProvider keeps the folders of the first test's app in a static cache; each test has new ones.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(false)
         return AppHost.start()
     }
 
