@@ -99,7 +99,7 @@ class MainActivity : Activity() {
     override fun onResume() {
         super.onResume()
         updateManager.resumePendingInstall()
-        if (::channelAdapter.isInitialized) channelAdapter.notifyDataSetChanged()
+        channelAdapter.notifyDataSetChanged()
     }
 
     override fun onDestroy() {
@@ -343,7 +343,7 @@ class MainActivity : Activity() {
     }
 
     private fun showChannels(category: ChannelCategory, isFavorites: Boolean) {
-        if (shownCategory == category && channelAdapter.count == category.channels.size) return
+        if (shownCategory == category) return
         shownCategory = category
         channelAdapter.updateChannels(
             category.channels,

@@ -136,7 +136,7 @@ class Backend private constructor(private val dataDir: File) {
             }
             "api.example" -> if (path == "/api/tv/v1/app/update") {
                 val installed = query["versionCode"]?.toIntOrNull() ?: 0
-                ok(manifest().put("available", manifest().getInt("versionCode") > installed))
+                manifest().let { ok(it.put("available", it.getInt("versionCode") > installed)) }
             } else error(404, "Not found")
             "cdn.example" -> when {
                 path == "/apk/update.json" -> ok(manifest())
