@@ -12,6 +12,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.Process
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -33,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,8 +52,8 @@ class AppHost {
         show(0, "launch")
         System.getProperty("steps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty).forEachIndexed { index, step ->
             perform(step, backend)
+            if (stack.isEmpty()) return println("== step ${index + 1}: $step: the app has closed")
             show(index + 1, step)
-            if (stack.isEmpty()) return
         }
     }
 
@@ -117,23 +119,40 @@ class AppHost {
         }
     }
 
+    /** Does the activity manager's part: starts activities, brings one already running back to the top
+     *  (CLEAR_TOP), resumes the one below a finished one, and closes the whole task once the app kills itself. */
     private fun followActivities() {
         val current = stack.last()
-        if (current.get().isFinishing) {
-            current.pause().stop().destroy()
-            stack.removeLast()
-            stack.lastOrNull()?.restart()?.resume()
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            current.pause().stop()
+            stack.asReversed().forEach { it.destroy() }
+            stack.clear()
             return
         }
-        val intent: Intent = shadowOf(current.get()).nextStartedActivity ?: return
-        val target = intent.component?.className
-        if (target != null && intent.component?.packageName == current.get().packageName) {
-            current.pause()
-            @Suppress("UNCHECKED_CAST")
-            stack += Robolectric.buildActivity(Class.forName(target) as Class<Activity>, intent).setup()
-            current.stop()
-        } else {
-            println("intent: ${intent.action} ${intent.data ?: ""} ${intent.type ?: ""}")
+        val intent: Intent? = shadowOf(current.get()).nextStartedActivity
+        val target = intent?.component?.className
+        val running = stack.indexOfLast { it.get().javaClass.name == target }
+        when {
+            intent == null -> Unit
+            target == null || intent.component?.packageName != current.get().packageName ->
+                println("intent: ${intent.action} ${intent.data ?: ""} ${intent.type ?: ""}")
+            running >= 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 -> {
+                current.pause().stop()
+                while (stack.size > running + 1) stack.removeLast().destroy()
+                stack.last().newIntent(intent).restart().resume()
+            }
+            else -> {
+                current.pause()
+                @Suppress("UNCHECKED_CAST")
+                stack += Robolectric.buildActivity(Class.forName(target) as Class<Activity>, intent).setup()
+                current.stop()
+            }
+        }
+        val top = stack.last()
+        if (top.get().isFinishing) {
+            top.pause().stop().destroy()
+            stack.removeLast()
+            stack.lastOrNull()?.restart()?.resume()
         }
     }
 
