@@ -99,7 +99,13 @@ class MainActivity : Activity() {
     override fun onResume() {
         super.onResume()
         updateManager.resumePendingInstall()
+        // The player may have changed the favourites or unlocked adult channels.
+        if (favoriteStore.favoritesFrom(allChannels) != categories.firstOrNull { it.name == FavoriteChannelStore.FAVORITES_NAME }?.channels.orEmpty()) {
+            shownCategory = null
+            refreshCategories(categories.getOrNull(categoryAdapter.selectedPosition)?.name)
+        }
         channelAdapter.notifyDataSetChanged()
+        previewChannel?.let { previewChannel = null; preview(it) }
     }
 
     override fun onDestroy() {
@@ -353,7 +359,10 @@ class MainActivity : Activity() {
             newFontSizeScale = configStore.fontSizeScale(),
         )
         binding.catalogHelpText.setText(if (isFavorites) R.string.catalog_help_favorites else R.string.catalog_help_general)
-        category.channels.firstOrNull()?.let(::preview) ?: clearPreview()
+        // The highlight stays on the previewed channel where the list still has it, else goes to the first.
+        val kept = category.channels.indexOf(previewChannel).coerceAtLeast(0)
+        binding.channelList.setSelection(kept)
+        category.channels.getOrNull(kept)?.let(::preview) ?: clearPreview()
     }
 
     // Preview: the selected channel's programme guide, fetched off the main thread.
@@ -410,9 +419,9 @@ class MainActivity : Activity() {
         if (!favoriteStore.move(channel, delta)) return
         val key = configuration?.iedemKey.orEmpty()
         executor.execute { runCatching { favoriteStore.reorderRemote(key) } }
+        preview(channel)
         shownCategory = null
         refreshCategories(FavoriteChannelStore.FAVORITES_NAME)
-        binding.channelList.setSelection(favoriteStore.loadIds().indexOf(channel.id))
     }
 
     // Watching: adult channels pass the PIN dialog first; the player gets the lists in memory.

@@ -11,6 +11,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.velvonex.gintv.Fixtures.dialogView
 import com.velvonex.gintv.Fixtures.waitUntil
+import com.velvonex.gintv.data.AdultChannelPolicy
 import com.velvonex.gintv.data.Channel
 import com.velvonex.gintv.data.ChannelCategory
 import com.velvonex.gintv.data.EpgProgram
@@ -122,6 +123,41 @@ class MainActivityTest {
         row.findViewById<TextView>(R.id.favoriteMoveUp).performClick()
         assertEquals(listOf("РБК", "Россия 24"), activity.channelNames())
         waitUntil { backend.accounts["key1"]!!.favorites == listOf("tvg:rbc", "tvg:russia24") }
+    }
+
+    @Test
+    fun previewFollowsTheHighlightAndCatchesUpWithThePlayerOnReturn() {
+        val controller = Fixtures.loadedMain(backend)
+        val activity = controller.get()
+        val list = activity.findViewById<ListView>(R.id.channelList)
+        val title = activity.findViewById<TextView>(R.id.previewChannelTitle)
+        list.requestFocus()
+        list.setSelection(1)
+        shadowOf(list).populateItems()
+        waitUntil { title.text == "Россия 24" }
+        list.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        list.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        shadowOf(list).populateItems()
+        assertEquals("Россия 24", (list.selectedItem as Channel).name)
+        assertEquals("Россия 24", title.text.toString())
+
+        // The player adds a favourite and unlocks adult channels (the PIN dialog) while the main screen is stopped.
+        controller.pause().stop()
+        FavoriteChannelStore(activity).toggle(list.adapter.getItem(0) as Channel)
+        controller.restart().resume()
+        shadowOf(list).populateItems()
+        assertEquals(listOf("Россия 24", "Первый канал"), (activity.findViewById<ListView>(R.id.categoryList).adapter.getItem(0) as ChannelCategory).channels.map { it.name })
+        assertEquals("Россия 24", (list.selectedItem as Channel).name)
+
+        activity.findViewById<ListView>(R.id.categoryList).setSelection(4)
+        waitUntil { title.text == "Ночной клуб" }
+        assertEquals(activity.getString(R.string.preview_adult_locked), activity.findViewById<TextView>(R.id.previewEpgEmpty).text.toString())
+        controller.pause().stop()
+        AdultChannelPolicy.unlockForTwoHours()
+        controller.restart().resume()
+        val guide = activity.findViewById<ListView>(R.id.previewEpgList)
+        waitUntil { guide.adapter.count > 0 }
+        assertEquals("Ночная программа", (guide.adapter.getItem(0) as EpgProgram).title)
     }
 
     @Test
