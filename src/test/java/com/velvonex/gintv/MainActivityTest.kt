@@ -17,6 +17,7 @@ import com.velvonex.gintv.data.ChannelCategory
 import com.velvonex.gintv.data.EpgProgram
 import com.velvonex.gintv.data.FavoriteChannelStore
 import com.velvonex.gintv.pairing.SecureConfigStore
+import com.velvonex.gintv.stubs.AppHost
 import com.velvonex.gintv.stubs.Backend
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -158,6 +160,51 @@ class MainActivityTest {
         val guide = activity.findViewById<ListView>(R.id.previewEpgList)
         waitUntil { guide.adapter.count > 0 }
         assertEquals("Ночная программа", (guide.adapter.getItem(0) as EpgProgram).title)
+    }
+
+    @Test
+    @Config(qualifiers = AppHost.SCREEN)
+    fun remoteMovesBetweenCategoriesAndChannels() {
+        val activity = Fixtures.loadedMain(backend).get()
+        val categories = activity.findViewById<ListView>(R.id.categoryList)
+        val channels = activity.findViewById<ListView>(R.id.channelList)
+        channels.requestFocus()
+        for (position in listOf(1, 2)) {
+            channels.setSelection(position)
+            shadowOf(channels).populateItems()
+            channels.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+            channels.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        }
+        waitUntil { categories.childCount == 5 }
+        categories.setSelection(0)
+        waitUntil { channels.childCount == 2 }
+        channels.setSelection(1)
+        shadowOf(channels).populateItems()
+        assertEquals(channels, categories.focusSearch(View.FOCUS_RIGHT))
+
+        categories.setSelection(4)
+        channels.requestFocus()
+        waitUntil { channels.getChildAt(0)?.findViewById<TextView>(R.id.channelName)?.text == "Ночной клуб" }
+        assertEquals(categories, channels.focusSearch(View.FOCUS_LEFT))
+    }
+
+    @Test
+    @Config(qualifiers = AppHost.SCREEN)
+    fun remoteReachesTheAdultPinRowInSettings() {
+        val activity = Fixtures.loadedMain(backend).get()
+        activity.findViewById<Button>(R.id.settingsButton).performClick()
+        val spinner = activity.findViewById<View>(R.id.playlistTypeMode)
+        val input = activity.findViewById<EditText>(R.id.adultPinInput)
+        val save = activity.findViewById<View>(R.id.saveAdultPinButton)
+        val family = activity.findViewById<View>(R.id.familyPinCard)
+        waitUntil { input.width > 0 }
+        input.setText("12")
+        input.setSelection(2)
+        assertEquals(input, spinner.focusSearch(View.FOCUS_DOWN))
+        assertEquals(save, input.focusSearch(View.FOCUS_RIGHT))
+        assertEquals(family, save.focusSearch(View.FOCUS_DOWN))
+        assertEquals(input, family.focusSearch(View.FOCUS_UP))
+        assertEquals(spinner, input.focusSearch(View.FOCUS_UP))
     }
 
     @Test
