@@ -48,6 +48,15 @@ class MainActivityTest {
     private fun MainActivity.channelNames() =
         (0 until findViewById<ListView>(R.id.channelList).adapter.count).map { (findViewById<ListView>(R.id.channelList).adapter.getItem(it) as Channel).name }
 
+    /** Highlights each row and presses MENU on it, as the remote does. */
+    private fun ListView.pressMenuOn(vararg positions: Int) = positions.forEach { position ->
+        requestFocus()
+        setSelection(position)
+        shadowOf(this).populateItems()
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+    }
+
     @Test
     fun pairingThenLoadsTheAccountsChannels() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -107,13 +116,7 @@ class MainActivityTest {
     fun menuKeyAddsFavouritesFirstAndArrowsReorderThem() {
         val activity = Fixtures.loadedMain(backend).get()
         val list = activity.findViewById<ListView>(R.id.channelList)
-        list.requestFocus()
-        for (position in listOf(1, 2)) {
-            list.setSelection(position)
-            shadowOf(list).populateItems()
-            list.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-            list.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        }
+        list.pressMenuOn(1, 2)
         assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast())
         assertEquals(FavoriteChannelStore.FAVORITES_NAME, activity.categoryNames().first())
         waitUntil { backend.accounts["key1"]!!.favorites == listOf("tvg:russia24", "tvg:rbc") }
@@ -137,8 +140,7 @@ class MainActivityTest {
         list.setSelection(1)
         shadowOf(list).populateItems()
         waitUntil { title.text == "Россия 24" }
-        list.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        list.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        list.pressMenuOn(1)
         shadowOf(list).populateItems()
         assertEquals("Россия 24", (list.selectedItem as Channel).name)
         assertEquals("Россия 24", title.text.toString())
@@ -168,13 +170,7 @@ class MainActivityTest {
         val activity = Fixtures.loadedMain(backend).get()
         val categories = activity.findViewById<ListView>(R.id.categoryList)
         val channels = activity.findViewById<ListView>(R.id.channelList)
-        channels.requestFocus()
-        for (position in listOf(1, 2)) {
-            channels.setSelection(position)
-            shadowOf(channels).populateItems()
-            channels.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-            channels.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        }
+        channels.pressMenuOn(1, 2)
         waitUntil { categories.childCount == 5 }
         categories.setSelection(0)
         waitUntil { channels.childCount == 2 }
