@@ -140,6 +140,12 @@ class MainActivity : Activity() {
             if (keyCode == KeyEvent.KEYCODE_MENU && channel != null) {
                 if (event.action == KeyEvent.ACTION_UP) toggleFavorite(channel)
                 true
+            } else if (keyCode in FAVORITE_MOVE_KEYS && channel != null && shownCategory === categories.firstOrNull() &&
+                shownCategory?.name == FavoriteChannelStore.FAVORITES_NAME
+            ) {
+                // CH+ and CH− move the highlighted favourite, as ▲ and ▼ do.
+                if (event.action == KeyEvent.ACTION_UP) moveFavorite(channel, FAVORITE_MOVE_KEYS.getValue(keyCode))
+                true
             } else {
                 false
             }
@@ -676,6 +682,7 @@ class MainActivity : Activity() {
         const val EXTRA_OPEN_SETTINGS = "open_settings"
         private const val POLL_INTERVAL_MS = 3_000L
         private const val PAIRING_RETRY_MS = 10_000L
+        private val FAVORITE_MOVE_KEYS = mapOf(KeyEvent.KEYCODE_CHANNEL_UP to -1, KeyEvent.KEYCODE_CHANNEL_DOWN to 1)
 
         private val BUFFER_MODES = listOf(
             SecureConfigStore.BUFFER_FAST to R.string.buffer_fast,

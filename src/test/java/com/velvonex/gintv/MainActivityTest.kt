@@ -48,13 +48,13 @@ class MainActivityTest {
     private fun MainActivity.channelNames() =
         (0 until findViewById<ListView>(R.id.channelList).adapter.count).map { (findViewById<ListView>(R.id.channelList).adapter.getItem(it) as Channel).name }
 
-    /** Highlights each row and presses MENU on it, as the remote does. */
-    private fun ListView.pressMenuOn(vararg positions: Int) = positions.forEach { position ->
+    /** Highlights each row and presses the key on it, as the remote does. */
+    private fun ListView.pressOn(keyCode: Int, vararg positions: Int) = positions.forEach { position ->
         requestFocus()
         setSelection(position)
         shadowOf(this).populateItems()
-        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
     }
 
     @Test
@@ -116,7 +116,7 @@ class MainActivityTest {
     fun menuKeyAddsFavouritesFirstAndArrowsReorderThem() {
         val activity = Fixtures.loadedMain(backend).get()
         val list = activity.findViewById<ListView>(R.id.channelList)
-        list.pressMenuOn(1, 2)
+        list.pressOn(KeyEvent.KEYCODE_MENU, 1, 2)
         assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast())
         assertEquals(FavoriteChannelStore.FAVORITES_NAME, activity.categoryNames().first())
         waitUntil { backend.accounts["key1"]!!.favorites == listOf("tvg:russia24", "tvg:rbc") }
@@ -131,6 +131,22 @@ class MainActivityTest {
     }
 
     @Test
+    fun channelUpMovesTheHighlightedFavouriteOnlyInFavourites() {
+        val activity = Fixtures.loadedMain(backend).get()
+        val list = activity.findViewById<ListView>(R.id.channelList)
+        list.pressOn(KeyEvent.KEYCODE_MENU, 1, 2)
+        list.pressOn(KeyEvent.KEYCODE_CHANNEL_UP, 2)
+        assertEquals(listOf("Россия 24", "РБК"), (activity.findViewById<ListView>(R.id.categoryList).adapter.getItem(0) as ChannelCategory).channels.map { it.name })
+
+        activity.findViewById<ListView>(R.id.categoryList).performItemClick(null, 0, 0)
+        list.pressOn(KeyEvent.KEYCODE_CHANNEL_UP, 1)
+        assertEquals(listOf("РБК", "Россия 24"), activity.channelNames())
+        assertEquals("РБК", (list.selectedItem as Channel).name)
+        assertEquals("РБК", activity.findViewById<TextView>(R.id.previewChannelTitle).text.toString())
+        waitUntil { backend.accounts["key1"]!!.favorites == listOf("tvg:rbc", "tvg:russia24") }
+    }
+
+    @Test
     fun previewFollowsTheHighlightAndCatchesUpWithThePlayerOnReturn() {
         val controller = Fixtures.loadedMain(backend)
         val activity = controller.get()
@@ -140,7 +156,7 @@ class MainActivityTest {
         list.setSelection(1)
         shadowOf(list).populateItems()
         waitUntil { title.text == "Россия 24" }
-        list.pressMenuOn(1)
+        list.pressOn(KeyEvent.KEYCODE_MENU, 1)
         shadowOf(list).populateItems()
         assertEquals("Россия 24", (list.selectedItem as Channel).name)
         assertEquals("Россия 24", title.text.toString())
@@ -170,7 +186,7 @@ class MainActivityTest {
         val activity = Fixtures.loadedMain(backend).get()
         val categories = activity.findViewById<ListView>(R.id.categoryList)
         val channels = activity.findViewById<ListView>(R.id.channelList)
-        channels.pressMenuOn(1, 2)
+        channels.pressOn(KeyEvent.KEYCODE_MENU, 1, 2)
         waitUntil { categories.childCount == 5 }
         categories.setSelection(0)
         waitUntil { channels.childCount == 2 }
