@@ -140,9 +140,7 @@ class MainActivity : Activity() {
             if (keyCode == KeyEvent.KEYCODE_MENU && channel != null) {
                 if (event.action == KeyEvent.ACTION_UP) toggleFavorite(channel)
                 true
-            } else if (keyCode in FAVORITE_MOVE_KEYS && channel != null && shownCategory === categories.firstOrNull() &&
-                shownCategory?.name == FavoriteChannelStore.FAVORITES_NAME
-            ) {
+            } else if (keyCode in FAVORITE_MOVE_KEYS && channel != null && isFavoritesCategory(shownCategory)) {
                 // CH+ and CH− move the highlighted favourite, as ▲ and ▼ do.
                 if (event.action == KeyEvent.ACTION_UP) moveFavorite(channel, FAVORITE_MOVE_KEYS.getValue(keyCode))
                 true
@@ -351,8 +349,12 @@ class MainActivity : Activity() {
     private fun showCategory(position: Int) {
         val category = categories.getOrNull(position) ?: return
         categoryAdapter.selectedPosition = position
-        showChannels(category, isFavorites = position == 0 && category.name == FavoriteChannelStore.FAVORITES_NAME)
+        showChannels(category, isFavorites = isFavoritesCategory(category))
     }
+
+    /** The favourites category is the first one, under its own name; search results never are. */
+    private fun isFavoritesCategory(category: ChannelCategory?) =
+        category != null && category === categories.firstOrNull() && category.name == FavoriteChannelStore.FAVORITES_NAME
 
     private fun showChannels(category: ChannelCategory, isFavorites: Boolean) {
         if (shownCategory == category) return
