@@ -5,6 +5,8 @@
 // Steps (separated by ';'): a KeyEvent name without KEYCODE_ (DPAD_DOWN, DPAD_CENTER, BACK, MENU, 1...),
 // long:NAME (a held key), click:viewId, longclick:viewId, type:text (into the focused field),
 // wait:ms, browser:key:playlistType[:activate] (submits the setup page for the code on screen).
+// Another app's screen (system settings, the package installer) covers the app until BACK; on the
+// install-sources settings screen DPAD_CENTER turns on "allow from this source".
 package com.velvonex.gintv.stubs
 
 import android.app.Activity
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast
 class AppHost {
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private var toasts = 0
+    private var outside: Intent? = null
 
     @Test
     fun run() {
@@ -61,6 +64,14 @@ class AppHost {
 
     private fun perform(step: String, backend: Backend) {
         val argument = step.substringAfter(':', "")
+        outside?.let { screen ->
+            if (step == "BACK") outside = null.also { stack.last().restart().resume() }
+            else if (step == "DPAD_CENTER" && screen.action == android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES) {
+                shadowOf(top().packageManager).setCanRequestPackageInstalls(true)
+                println("settings: installing from this source is allowed")
+            }
+            return settle(1500)
+        }
         when (step.substringBefore(':')) {
             "wait" -> settle(argument.toLong())
             "click" -> view(argument).performClick()
@@ -134,8 +145,11 @@ class AppHost {
         val running = stack.indexOfLast { it.get().javaClass.name == target }
         when {
             intent == null -> Unit
-            target == null || intent.component?.packageName != current.get().packageName ->
+            target == null || intent.component?.packageName != current.get().packageName -> {
                 println("intent: ${intent.action} ${intent.data ?: ""} ${intent.type ?: ""}")
+                outside = intent
+                current.pause().stop()
+            }
             running >= 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 -> {
                 current.pause().stop()
                 while (stack.size > running + 1) stack.removeLast().destroy()
@@ -157,7 +171,7 @@ class AppHost {
     }
 
     private fun show(index: Int, step: String) {
-        println("== step $index: $step (${top().javaClass.simpleName})")
+        println("== step $index: $step (${outside?.let { "another app: ${it.action}" } ?: top().javaClass.simpleName})")
         if (toasts < ShadowToast.shownToastCount()) {
             toasts = ShadowToast.shownToastCount()
             println("toast: ${ShadowToast.getTextOfLatestToast()}")
