@@ -22,6 +22,7 @@ import com.velvonex.gintv.stubs.Backend
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -280,7 +281,8 @@ class MainActivityTest {
     @Test
     fun offeredUpdateIsDownloadedCheckedAndHandedToTheInstaller() {
         backend.releasePublished = true
-        val activity = Fixtures.loadedMain(backend).get()
+        val controller = Fixtures.loadedMain(backend)
+        val activity = controller.get()
         shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
         waitUntil { runCatching { dialogView<TextView>(R.id.updateDialogTitle) }.isSuccess }
         assertEquals("Доступна версия v095", dialogView<TextView>(R.id.updateDialogTitle).text.toString())
@@ -292,6 +294,10 @@ class MainActivityTest {
         assertEquals("content://com.velvonex.gintv.fileprovider/downloads/GIN-TV-update-95.apk", started!!.data.toString())
         val apk = File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "GIN-TV-update-95.apk")
         assertTrue(apk.readBytes().contentEquals(File("stubs/backend/data/GIN-TV-v095.apk").readBytes()))
+
+        // Cancelling the installer returns here, and it does not open again.
+        controller.pause().stop().restart().resume()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -24,8 +24,8 @@ import org.json.JSONObject
 
 class UpdateManager(private val context: Context) {
     /**
-     * One worker thread runs manifest checks and downloads in order. pendingApk is written on it
-     * and read on the UI thread.
+     * One worker thread runs manifest checks and downloads in order. pendingApk is written on it,
+     * and read and cleared on the UI thread.
      */
     private val executor = Executors.newSingleThreadExecutor()
     private var pendingApk: File? = null
@@ -98,6 +98,8 @@ class UpdateManager(private val context: Context) {
             Toast.makeText(context, R.string.allow_updates_hint, Toast.LENGTH_LONG).show()
             return
         }
+        // Once the installer opens, no later resume reopens it, so the user can decline the update.
+        pendingApk = null
         // The authority must match the FileProvider declared for this package.
         val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", apk)
         // NEW_TASK is needed when the context is not an Activity. The read grant lets the
