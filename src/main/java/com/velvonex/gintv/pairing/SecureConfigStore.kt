@@ -236,7 +236,9 @@ class SecureConfigStore(private val context: Context) {
         if (!fallbackSerial.isNullOrBlank() && fallbackSerial != "unknown") {
             return fallbackSerial
         }
-        return "BOARD_SILICON"
+        // Sin número de serie legible, ANDROID_ID (o, sin él, un valor aleatorio) distingue las unidades del mismo modelo.
+        return android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
+            ?.takeIf { it.isNotBlank() } ?: java.util.UUID.randomUUID().toString()
     }
 
     private fun computeHardwareId(): String {
@@ -278,17 +280,15 @@ class SecureConfigStore(private val context: Context) {
     }
 
     /**
-     * Genera un secreto persistente del dispositivo a partir de su identificador,
-     * la huella de compilación y el bootloader.
+     * Genera un secreto persistente y aleatorio del dispositivo.
      */
     fun deviceSecret(): String {
         val saved = preferences.getString(KEY_DEVICE_SECRET, null)
         if (!saved.isNullOrBlank()) {
             return saved
         }
-        val rawSecret = "secret_${deviceId()}_${android.os.Build.FINGERPRINT}_${android.os.Build.BOOTLOADER}"
-        val digest = java.security.MessageDigest.getInstance("SHA-256").digest(rawSecret.toByteArray(Charsets.UTF_8))
-        val secretBase64 = android.util.Base64.encodeToString(digest, android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP)
+        val rawSecret = ByteArray(32).also { java.security.SecureRandom().nextBytes(it) }
+        val secretBase64 = android.util.Base64.encodeToString(rawSecret, android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP)
         val trimmedSecret = secretBase64.trimEnd(*charArrayOf())
         preferences.edit()
             .putString(KEY_DEVICE_SECRET, trimmedSecret)

@@ -1,10 +1,14 @@
 package com.velvonex.gintv.pairing
 
+import android.content.SharedPreferences
+import android.provider.Settings
 import com.velvonex.gintv.Fixtures
 import com.velvonex.gintv.data.Channel
 import com.velvonex.gintv.stubs.Backend
 import org.junit.Assert.assertEquals
+import java.io.File
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,6 +55,31 @@ class PairingAndStoreTest {
         val configuration = repository.status(session).configuration!!
         assertEquals(listOf("k", "test", "2030-01-01"), listOf(configuration.iedemKey, configuration.playlistType, configuration.paidUntil))
         assertEquals("Invalid poll token", failure { repository.status(session.copy(pollToken = "x")) })
+    }
+
+    @Test
+    fun eachUnitOfAModelHasItsOwnIdAndEachInstallItsOwnSecret() {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        forgetDevice()
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "1f0e2d3c4b5a6978")
+        val id = store.deviceId()
+        val secret = store.deviceSecret()
+        preferences().edit().clear().commit()
+        assertEquals(id, store.deviceId())
+        assertNotEquals(secret, store.deviceSecret())
+
+        forgetDevice()
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "8796a5b4c3d2e1f0")
+        assertNotEquals(id, store.deviceId())
+    }
+
+    private fun preferences() =
+        SecureConfigStore::class.java.getDeclaredField("preferences").apply { isAccessible = true }.get(store) as SharedPreferences
+
+    /** Another unit of the same model: nothing saved in the app or in shared storage. */
+    private fun forgetDevice() {
+        preferences().edit().clear().commit()
+        listOf("/sdcard/.gin_hwid", "/storage/emulated/0/.gin_hwid", "/sdcard/Download/.gin_hwid").forEach { File(it).delete() }
     }
 
     @Test
