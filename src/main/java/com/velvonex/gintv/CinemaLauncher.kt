@@ -94,14 +94,18 @@ object CinemaLauncher {
         connection.instanceFollowRedirects = true
         connection.setRequestProperty("User-Agent", "GIN-TV/v094 (Linux; Android TV)")
 
-        if (connection.responseCode !in 200..299) {
-            throw IllegalStateException("HTTP ${connection.responseCode} ${connection.responseMessage}")
-        }
-
-        connection.inputStream.use { input ->
-            FileOutputStream(out).use { output ->
-                input.copyTo(output)
+        try {
+            if (connection.responseCode !in 200..299) {
+                throw IllegalStateException("HTTP ${connection.responseCode} ${connection.responseMessage}")
             }
+
+            connection.inputStream.use { input ->
+                FileOutputStream(out).use { output ->
+                    input.copyTo(output)
+                }
+            }
+        } finally {
+            connection.disconnect()
         }
         return out
     }
