@@ -5,8 +5,8 @@ import android.provider.Settings
 import com.velvonex.gintv.Fixtures
 import com.velvonex.gintv.data.Channel
 import com.velvonex.gintv.stubs.Backend
-import org.junit.Assert.assertEquals
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
