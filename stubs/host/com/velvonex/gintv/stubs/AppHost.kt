@@ -65,8 +65,10 @@ class AppHost {
     private fun perform(step: String, backend: Backend) {
         val argument = step.substringAfter(':', "")
         outside?.let { screen ->
-            if (step == "BACK") outside = null.also { stack.last().restart().resume() }
-            else if (step == "DPAD_CENTER" && screen.action == android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES) {
+            if (step == "BACK") {
+                outside = null
+                stack.last().restart().resume()
+            } else if (step == "DPAD_CENTER" && screen.action == android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES) {
                 shadowOf(top().packageManager).setCanRequestPackageInstalls(true)
                 println("settings: installing from this source is allowed")
             }
