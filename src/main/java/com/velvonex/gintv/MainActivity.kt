@@ -100,7 +100,7 @@ class MainActivity : Activity() {
         super.onResume()
         updateManager.resumePendingInstall()
         // The player may have changed the favourites or unlocked adult channels.
-        if (favoriteStore.favoritesFrom(allChannels) != categories.firstOrNull { it.name == FavoriteChannelStore.FAVORITES_NAME }?.channels.orEmpty()) {
+        if (favoriteStore.favoritesFrom(allChannels) != categories.firstOrNull()?.takeIf(::isFavoritesCategory)?.channels.orEmpty()) {
             shownCategory = null
             refreshCategories(categories.getOrNull(categoryAdapter.selectedPosition)?.name)
         }
