@@ -15,7 +15,6 @@ import com.velvonex.gintv.databinding.DialogAdultPinBinding
 import com.velvonex.gintv.pairing.PairingRepository
 import com.velvonex.gintv.pairing.SecureConfigStore
 import java.util.concurrent.Executor
-import kotlin.jvm.internal.Ref
 
 object AdultPinDialog {
 
@@ -41,7 +40,7 @@ object AdultPinDialog {
 
         val slots = listOf(binding.pinSlot1, binding.pinSlot2, binding.pinSlot3, binding.pinSlot4)
         val currentPin = StringBuilder()
-        val isVerifying = Ref.BooleanRef().apply { element = false }
+        var isVerifying = false
         val handler = Handler(Looper.getMainLooper())
 
         fun updateUI() {
@@ -57,7 +56,7 @@ object AdultPinDialog {
         }
 
         fun showError() {
-            isVerifying.element = false
+            isVerifying = false
             currentPin.clear()
             slots.forEach {
                 it.text = "—"
@@ -75,12 +74,12 @@ object AdultPinDialog {
         }
 
         fun verifyPin() {
-            if (isVerifying.element || currentPin.length != 4) return
-            isVerifying.element = true
+            if (isVerifying || currentPin.length != 4) return
+            isVerifying = true
             val pinToVerify = currentPin.toString()
 
             // 1. Проверка дефолтного PIN
-            if (pinToVerify == "7777") {
+            if (pinToVerify == AdultChannelPolicy.DEFAULT_PIN) {
                 if (!secureConfigStore.adultPinConfigured()) {
                     AdultChannelPolicy.unlockForTwoHours()
                     dialog.dismiss()
@@ -95,7 +94,7 @@ object AdultPinDialog {
 
             executor.execute {
                 val isCorrect = (iedemKey.isNotBlank() && pairingRepository.verifyAdultPin(iedemKey, pinToVerify)) ||
-                    (pinToVerify == "7777" && !secureConfigStore.adultPinConfigured())
+                    (pinToVerify == AdultChannelPolicy.DEFAULT_PIN && !secureConfigStore.adultPinConfigured())
                 activity.runOnUiThread {
                     if (!dialog.isShowing) return@runOnUiThread
                     if (isCorrect) {
@@ -110,7 +109,7 @@ object AdultPinDialog {
         }
 
         fun onDigitEntered(digit: Char) {
-            if (isVerifying.element || currentPin.length >= 4) return
+            if (isVerifying || currentPin.length >= 4) return
             currentPin.append(digit)
             updateUI()
             if (currentPin.length == 4) {
@@ -119,7 +118,7 @@ object AdultPinDialog {
         }
 
         fun onBackspace() {
-            if (isVerifying.element || currentPin.isEmpty()) return
+            if (isVerifying || currentPin.isEmpty()) return
             currentPin.deleteCharAt(currentPin.length - 1)
             updateUI()
         }
