@@ -92,7 +92,7 @@ object CinemaLauncher {
         connection.connectTimeout = 15000
         connection.readTimeout = 30000
         connection.instanceFollowRedirects = true
-        connection.setRequestProperty("User-Agent", "GIN-TV/v094 (Linux; Android TV)")
+        connection.setRequestProperty("User-Agent", "GIN-TV/${BuildConfig.VERSION_NAME} (Linux; Android TV)")
 
         try {
             if (connection.responseCode !in 200..299) {

@@ -4,6 +4,7 @@ import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
+import com.velvonex.gintv.BuildConfig
 import org.json.JSONObject
 import java.util.Locale
 import java.util.TimeZone
@@ -52,7 +53,7 @@ object DeviceInfoCollector {
             .put("systemInfo", osVersion)
             .put("os", osVersion)
             .put("appName", "GIN TV")
-            .put("appVersion", "v094")
+            .put("appVersion", BuildConfig.VERSION_NAME)
             .put("screenResolution", "${metrics.widthPixels}x${metrics.heightPixels} (${metrics.densityDpi} dpi)")
             .put("language", Locale.getDefault().toLanguageTag())
             .put("timezone", TimeZone.getDefault().id)
@@ -61,7 +62,7 @@ object DeviceInfoCollector {
             .put("product", product)
             .put("gpu", "")
             .put("fingerprint", "")
-            .put("userAgent", "GIN-TV/v094 Android/${Build.VERSION.RELEASE}")
+            .put("userAgent", "GIN-TV/${BuildConfig.VERSION_NAME} Android/${Build.VERSION.RELEASE}")
             .apply {
                 // The key is left out entirely when no legacy id is given.
                 if (!legacyDeviceId.isNullOrBlank()) put("legacyDeviceId", legacyDeviceId)

@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import com.velvonex.gintv.BuildConfig
 import com.velvonex.gintv.R
 import java.io.File
 import java.net.HttpURLConnection
@@ -37,11 +38,10 @@ class UpdateManager(private val context: Context) {
             runCatching { fetchManifest() }
                 .onSuccess { manifest ->
                     (context as? Activity)?.runOnUiThread {
-                        // Only a version code above 94, the value also sent in the query and shown
-                        // as v094, opens the dialog. Otherwise only a manual check reports
-                        // anything.
-                        if (manifest.available && manifest.versionCode > 94) showUpdateDialog(manifest)
-                        else if (manual) Toast.makeText(context, context.getString(R.string.already_latest_version, "v094"), Toast.LENGTH_SHORT).show()
+                        // Only a version code above the installed one, which is also sent in the
+                        // query, opens the dialog. Otherwise only a manual check reports anything.
+                        if (manifest.available && manifest.versionCode > BuildConfig.VERSION_CODE) showUpdateDialog(manifest)
+                        else if (manual) Toast.makeText(context, context.getString(R.string.already_latest_version, BuildConfig.VERSION_NAME), Toast.LENGTH_SHORT).show()
                     }
                 }
                 .onFailure { error ->
@@ -122,15 +122,15 @@ class UpdateManager(private val context: Context) {
     private fun fetchManifest(): UpdateManifest {
         val stamp = System.currentTimeMillis()
         return runCatching {
-            val conn = openConnection("$UPDATE_ENDPOINT?versionCode=94&t=$stamp", 8000, 10000)
+            val conn = openConnection("$UPDATE_ENDPOINT?versionCode=${BuildConfig.VERSION_CODE}&t=$stamp", 8000, 10000)
             // A non-2xx status or a missing required key throws, which switches to the static
             // file. sha256 is lowercased to match the hex digest.
             try { require(conn.responseCode in 200..299); JSONObject(readBody(conn)).run { UpdateManifest(optBoolean("available", false), getInt("versionCode"), getString("versionName"), getString("downloadUrl"), getString("sha256").lowercase(Locale.ROOT), optString("notes")) } } finally { conn.disconnect() }
         }.getOrElse {
             // Any failure of the API request falls back to the static update file.
             val conn = openConnection("https://cdn.example/apk/update.json?t=$stamp", 8000, 10000)
-            // The static file has no available flag, so it is derived from versionCode > 94.
-            try { require(conn.responseCode in 200..299); JSONObject(readBody(conn)).run { val version = getInt("versionCode"); UpdateManifest(version > 94, version, getString("versionName"), getString("downloadUrl"), getString("sha256").lowercase(Locale.ROOT), optString("notes")) } } finally { conn.disconnect() }
+            // The static file has no available flag, so it is derived from versionCode > BuildConfig.VERSION_CODE.
+            try { require(conn.responseCode in 200..299); JSONObject(readBody(conn)).run { val version = getInt("versionCode"); UpdateManifest(version > BuildConfig.VERSION_CODE, version, getString("versionName"), getString("downloadUrl"), getString("sha256").lowercase(Locale.ROOT), optString("notes")) } } finally { conn.disconnect() }
         }
     }
 
