@@ -104,13 +104,8 @@ class SecureConfigStore(private val context: Context) {
             val widevineUuid = java.util.UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L)
             val mediaDrm = android.media.MediaDrm(widevineUuid)
             val id = mediaDrm.getPropertyByteArray(android.media.MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
-                @Suppress("DEPRECATION")
-                mediaDrm.release()
-            } else {
-                @Suppress("DEPRECATION")
-                mediaDrm.release()
-            }
+            @Suppress("DEPRECATION")
+            mediaDrm.release()
             if (id.isEmpty()) null else id
         }.getOrNull()
     }
@@ -118,7 +113,7 @@ class SecureConfigStore(private val context: Context) {
     private fun getCpuSiliconId(): String {
         // 1. Intentar obtener el serial del procesador de /proc/cpuinfo
         runCatching {
-            val file = java.io.File("/proc/cpuinfo")
+            val file = File("/proc/cpuinfo")
             if (file.exists()) {
                 file.readLines().forEach { line ->
                     if (line.startsWith("Serial", ignoreCase = true)) {
@@ -143,7 +138,7 @@ class SecureConfigStore(private val context: Context) {
         )
         for (path in commonPaths) {
             try {
-                val file = java.io.File(path)
+                val file = File(path)
                 if (file.exists()) {
                     val text = file.readText().trim()
                     if (text.isNotEmpty() && text != "0000000000000000" && text != "unknown") {
@@ -154,11 +149,11 @@ class SecureConfigStore(private val context: Context) {
         }
 
         // 3. Capturar datos específicos del CPU para generar una firma de hardware estática
-        val cpuData = java.lang.StringBuilder()
+        val cpuData = StringBuilder()
 
         // A) Extraer 'Hardware' y arquitectura de /proc/cpuinfo
         runCatching {
-            val file = java.io.File("/proc/cpuinfo")
+            val file = File("/proc/cpuinfo")
             if (file.exists()) {
                 file.readLines().forEach { line ->
                     val lower = line.lowercase()
@@ -176,7 +171,7 @@ class SecureConfigStore(private val context: Context) {
 
         // B) Extraer frecuencia máxima de CPU0
         runCatching {
-            val freqFile = java.io.File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")
+            val freqFile = File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")
             if (freqFile.exists()) {
                 cpuData.append("freq:").append(freqFile.readText().trim()).append(";")
             }
@@ -209,7 +204,7 @@ class SecureConfigStore(private val context: Context) {
 
         // Leer el número de serie del DeviceTree
         try {
-            val file = java.io.File("/proc/device-tree/serial-number")
+            val file = File("/proc/device-tree/serial-number")
             if (file.exists()) {
                 val text = file.readText().trim().trim('\u0000')
                 if (text.isNotEmpty() && text != "unknown") {
@@ -220,7 +215,7 @@ class SecureConfigStore(private val context: Context) {
 
         // Leer cmdline para androidboot.serialno
         try {
-            val file = java.io.File("/proc/cmdline")
+            val file = File("/proc/cmdline")
             if (file.exists()) {
                 val regex = "androidboot\\.serialno=([^\\s]+)".toRegex()
                 val match = regex.find(file.readText())
@@ -288,12 +283,11 @@ class SecureConfigStore(private val context: Context) {
             return saved
         }
         val rawSecret = ByteArray(32).also { java.security.SecureRandom().nextBytes(it) }
-        val secretBase64 = android.util.Base64.encodeToString(rawSecret, android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP)
-        val trimmedSecret = secretBase64.trimEnd(*charArrayOf())
+        val secret = Base64.encodeToString(rawSecret, Base64.URL_SAFE or Base64.NO_WRAP)
         preferences.edit()
-            .putString(KEY_DEVICE_SECRET, trimmedSecret)
+            .putString(KEY_DEVICE_SECRET, secret)
             .apply()
-        return trimmedSecret
+        return secret
     }
 
     fun save(configuration: DeviceConfiguration) {
