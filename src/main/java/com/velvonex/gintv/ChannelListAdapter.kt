@@ -66,12 +66,9 @@ class ChannelListAdapter(
 
         val channel = getItem(position) ?: return view
 
-        // УНИФИКАЦИЯ: нумерация по позиции в массиве (0-based)
-        // Первый канал всегда 1. и так далее.
-        val count = position + 1
-
         view.isActivated = channel.id == activeChannelId
-        holder.number.text = "$count."
+        // Нумерация по позиции в массиве (0-based): первый канал всегда 1. и так далее.
+        holder.number.text = "${position + 1}."
         holder.number.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeScale * 12f)
         holder.number.setTextColor(
             Color.parseColor(if (view.isActivated) "#FFE082" else "#8FA5BA")
