@@ -155,11 +155,11 @@ object AdultPinDialog {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 when (keyCode) {
                     in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
-                        onDigitEntered(('0' + (keyCode - KeyEvent.KEYCODE_0)))
+                        onDigitEntered('0' + (keyCode - KeyEvent.KEYCODE_0))
                         return@setOnKeyListener true
                     }
                     in KeyEvent.KEYCODE_NUMPAD_0..KeyEvent.KEYCODE_NUMPAD_9 -> {
-                        onDigitEntered(('0' + (keyCode - KeyEvent.KEYCODE_NUMPAD_0)))
+                        onDigitEntered('0' + (keyCode - KeyEvent.KEYCODE_NUMPAD_0))
                         return@setOnKeyListener true
                     }
                     KeyEvent.KEYCODE_DEL -> {
