@@ -40,12 +40,11 @@ data class DeviceConfiguration(
                 .substringBefore("?type=")
 
             val separator = if (clean.contains("?")) "&" else "?"
-            val withType = if (normalizedType.isNotBlank()) {
+            return if (normalizedType.isNotBlank()) {
                 "${clean}${separator}type=${normalizedType}"
             } else {
                 clean
             }
-            return withType
         }
 
         return legacy
